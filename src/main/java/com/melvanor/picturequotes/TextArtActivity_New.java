@@ -620,14 +620,11 @@ public class TextArtActivity_New extends FragmentActivity implements
                 }
             });
 
-            // Typefaces are loaded from the assets. A path that is not an asset makes
-            // createFromAsset throw; tf then stays null and the row uses the default typeface.
+            // Typefaces are loaded from the font file or the assets. If neither loads, tf stays
+            // null and the row uses the default typeface.
             if (isFont) {
                 String fontPath = mHashmap.get(fontname);
-                try {
-                    tf = Typeface.createFromAsset(getAssets(), fontPath);
-                } catch (RuntimeException e) {
-                }
+                tf = FontManager.getTypeFace(mContext, fontPath);
                 holder.code.setTypeface(tf);
                 holder.code.setText(fontname.trim());
             }

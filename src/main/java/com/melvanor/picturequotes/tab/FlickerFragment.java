@@ -308,7 +308,7 @@ public class FlickerFragment extends Fragment
 			try 
 			{
 		   		URL fbImageURL = new URL(url[0]);
-		   		bmpLocal = BitmapFactory.decodeStream((InputStream)fbImageURL.getContent());
+		   		bmpLocal = BitmapFactory.decodeStream(fbImageURL.openStream());
 		   		if(bmpLocal!=null)
 		   		{
 		   		    // Square images count as portrait.

@@ -1,0 +1,15 @@
+package com.melvanor.picturequotes.quotes_tab;
+
+import android.content.Context;
+
+import com.melvanor.picturequotes.quotesdata.QuoteTypes;
+
+/**
+ * The Vacation tab's quotes.
+ */
+public class VacationQuotesFragment extends QuotesListFragment {
+
+	public VacationQuotesFragment(Context context, SelectQuotesListener selectQuotesListener) {
+		super(context, selectQuotesListener, QuoteTypes.COLUMN_Vacation);
+	}
+}

@@ -1,0 +1,27 @@
+package com.melvanor.picturequotes.tab;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TabHost;
+
+/**
+ * Gives every tab an empty content view; the ViewPager beside the tabs shows the pages.
+ */
+public class MyTabFactory implements TabHost.TabContentFactory
+{
+	private final Context mContext;
+
+	public MyTabFactory(Context context)
+	{
+		mContext = context;
+	}
+
+	@Override
+	public View createTabContent(String tag)
+	{
+		View v = new View(mContext);
+		v.setMinimumWidth(0);
+		v.setMinimumHeight(0);
+		return v;
+	}
+}

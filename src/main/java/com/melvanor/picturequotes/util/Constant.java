@@ -1,0 +1,15 @@
+package com.melvanor.picturequotes.util;
+
+import android.os.Environment;
+
+/**
+ * Shared locations.
+ */
+public class Constant {
+
+	/**
+	 * Folder on external storage whose JSON/ folder caches the web category lists.
+	 */
+	public static String jsonPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ "/PictureQuotes";
+}
