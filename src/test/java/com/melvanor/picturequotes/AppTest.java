@@ -1,0 +1,89 @@
+package com.melvanor.picturequotes;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests share: the host runs the app as the manifest starts it, and these helpers
+ * wait for its background work and find its views as a user sees them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void destroyImageLoader() {
+        // ApplicationController initialises it again for the next test
+        ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work posts back to it.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The view showing this text, searched from root down.
+     */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.performClick());
+    }
+
+    /**
+     * Writes a one-colour PNG.
+     */
+    static File photo(File file, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
