@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Fills a layout with a grid of the device's photos, newest first, as MediaStore lists them. A tap
- * hands that photo's file path to SetImagePath.
+ * Fills a layout with a grid of the device's photos, as MediaStore lists them, the latest added
+ * first. A tap hands that photo's file path to SetImagePath.
  */
 public class CustomeGalleryView {
 
@@ -29,7 +29,7 @@ public class CustomeGalleryView {
 		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " DESC");
+				MediaStore.Images.Media._ID + " DESC");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				mPaths.add(cursor.getString(0));
