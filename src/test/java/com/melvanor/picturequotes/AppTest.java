@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import standin.StandInServer;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +104,26 @@ public abstract class AppTest {
     static void click(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertTrue(text, view != null && view.performClick());
+    }
+
+    /**
+     * Starts the stand-in for the image host and Flickr where the JVM's proxy settings point.
+     */
+    static StandInServer startServer() throws Exception {
+        return new StandInServer(Integer.getInteger("http.proxyPort"), new File("stubs/photos"),
+                new File(System.getProperty("javax.net.ssl.trustStore")));
+    }
+
+    /**
+     * Whether two colours differ by no more than a JPEG's rounding in any channel.
+     */
+    static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((expected >>> shift & 0xFF) - (actual >>> shift & 0xFF)) > 4) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
