@@ -2,6 +2,7 @@ package com.melvanor.picturequotes.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +14,8 @@ import java.util.HashMap;
  */
 public class FontManager {
 
-	private static final String[] FONT_DIRS = { "/system/fonts", "/system/font", "/data/fonts" };
+	private static final String[] FONT_DIRS = {
+			new File(Environment.getRootDirectory(), "fonts").getPath(), "/system/font", "/data/fonts" };
 
 	/**
 	 * Maps the name each system font file gives itself to the file's path. Files without a
