@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dexati.adclient.EndWall;
 import com.melvanor.picturequotes.tab.TabActivity;
+import com.melvanor.picturequotes.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +87,8 @@ public class HomeTest extends AppTest {
     @Test
     public void yourCreationsOpensStartUntilOneIsSaved() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the web categories' cache is no creation
+        new File(Constant.jsonPath, "JSON").mkdirs();
         click(home, "Your Creations");
         assertStarted(Start.class, shadowOf(home).getNextStartedActivity());
 

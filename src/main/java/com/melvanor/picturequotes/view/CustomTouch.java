@@ -55,8 +55,6 @@ public class CustomTouch {
 		mPrevious = previous;
 		mCurrent.set(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			// A new touch moves nothing relative to the last one
-			mPrevious.count = 0;
 			mDoubleTap = event.getEventTime() - mLastDownTime <= ViewConfiguration.getDoubleTapTimeout()
 					&& Math.hypot(mCurrent.x - mLastDownX, mCurrent.y - mLastDownY) <= mDoubleTapSlop;
 			// The tap that ends a double tap does not begin another
