@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,6 +115,22 @@ public abstract class AppTest {
     static StandInServer startServer() throws Exception {
         return new StandInServer(Integer.getInteger("http.proxyPort"), new File("stubs/photos"),
                 new File(System.getProperty("javax.net.ssl.trustStore")));
+    }
+
+    /**
+     * Draws the window until the grid's first cell shows a picture of about this colour, as the
+     * image loader fetches it.
+     */
+    static void waitForThumbnail(final Activity activity, final GridView grid, final int color)
+            throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                drawFrames(activity);
+                ImageView thumbnail = (ImageView) grid.getChildAt(0);
+                return thumbnail != null && thumbnail.getDrawable() instanceof BitmapDrawable
+                        && near(color, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(5, 5));
+            }
+        });
     }
 
     /**

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -75,14 +73,7 @@ public class CategoriesTest extends AppTest {
             final GridView grid = (GridView) picker.findViewById(R.id.gridview_web_images);
             assertEquals("balloons.jpg", image(grid, 0));
             assertEquals(0xFFFFFFFF, color(picker, R.id.textViewBday));
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    drawFrames(picker);
-                    ImageView thumbnail = (ImageView) grid.getChildAt(0);
-                    return thumbnail.getDrawable() instanceof BitmapDrawable && near(0xFFFFC107,
-                            ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(5, 5));
-                }
-            });
+            waitForThumbnail(picker, grid, 0xFFFFC107);
 
             picker.findViewById(R.id.imgViewWedding).performClick();
             assertEquals(View.GONE, grid.getVisibility());

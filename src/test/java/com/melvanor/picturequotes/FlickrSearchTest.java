@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.melvanor.picturequotes.flicker.FlickrImageItem;
@@ -77,14 +75,7 @@ public class FlickrSearchTest extends AppTest {
         mSearch.setText("SUNSET");
         mPicker.findViewById(R.id.btnSearch).performClick();
         assertEquals("Red Sunset;Sunset Clouds;", results());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                drawFrames(mPicker);
-                ImageView thumbnail = (ImageView) mGrid.getChildAt(0);
-                return thumbnail != null && thumbnail.getDrawable() instanceof BitmapDrawable
-                        && near(0xFFF44336, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(5, 5));
-            }
-        });
+        waitForThumbnail(mPicker, mGrid, 0xFFF44336);
 
         mGrid.performItemClick(null, 0, 0);
         waitFor(new Callable<Boolean>() {
