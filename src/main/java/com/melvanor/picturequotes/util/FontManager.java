@@ -14,8 +14,7 @@ import java.util.HashMap;
  */
 public class FontManager {
 
-	private static final String[] FONT_DIRS = {
-			new File(Environment.getRootDirectory(), "fonts").getPath(), "/system/font", "/data/fonts" };
+	private static final File FONT_DIR = new File(Environment.getRootDirectory(), "fonts");
 
 	/**
 	 * Maps the name each system font file gives itself to the file's path. Files without a
@@ -23,11 +22,8 @@ public class FontManager {
 	 */
 	public static HashMap<String, String> enumerateFonts() {
 		HashMap<String, String> fonts = new HashMap<String, String>();
-		for (String dir : FONT_DIRS) {
-			File[] files = new File(dir).listFiles();
-			if (files == null) {
-				continue;
-			}
+		File[] files = FONT_DIR.listFiles();
+		if (files != null) {
 			for (File file : files) {
 				String name = getFontName(file);
 				if (name != null) {
