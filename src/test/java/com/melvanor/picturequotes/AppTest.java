@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,6 +103,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             window.draw(canvas);
         }
+    }
+
+    /**
+     * Taps the activity's tab, and draws frames while the pager settles on its page.
+     */
+    static void tapTab(Activity activity, int tab) {
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab)
+                .performClick();
+        drawFrames(activity);
     }
 
     static void click(Activity activity, String text) {

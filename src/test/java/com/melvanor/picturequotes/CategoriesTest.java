@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melvanor.picturequotes.tab.TabActivity;
@@ -42,9 +41,7 @@ public class CategoriesTest extends AppTest {
 
     private static Activity openCategories() {
         Activity picker = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ((TabHost) picker.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1)
-                .performClick();
-        drawFrames(picker);
+        tapTab(picker, 1);
         return picker;
     }
 

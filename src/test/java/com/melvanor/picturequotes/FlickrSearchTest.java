@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.melvanor.picturequotes.flicker.FlickrImageItem;
 import com.melvanor.picturequotes.tab.TabActivity;
@@ -42,9 +41,7 @@ public class FlickrSearchTest extends AppTest {
     public void openSearch() throws Exception {
         mServer = startServer();
         mPicker = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ((TabHost) mPicker.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2)
-                .performClick();
-        drawFrames(mPicker);
+        tapTab(mPicker, 2);
         mSearch = (EditText) mPicker.findViewById(R.id.txtViewSearch);
         mGrid = (GridView) mPicker.findViewById(R.id.gridView);
     }

@@ -43,9 +43,7 @@ public class QuotesListTest extends AppTest {
      * The quotes of the tab's page, once the tab is tapped.
      */
     private static ListView openTab(FragmentActivity list, int tab) {
-        TabHost tabs = (TabHost) list.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(tab).performClick();
-        drawFrames(list);
+        tapTab(list, tab);
         // the support library wraps each page's view in a frame
         return (ListView) ((ViewGroup) list.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView()).getChildAt(0);
