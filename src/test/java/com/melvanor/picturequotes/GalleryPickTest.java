@@ -22,6 +22,7 @@ import com.melvanor.picturequotes.tab.TabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -97,5 +98,16 @@ public class GalleryPickTest extends AppTest {
         assertEquals(StickerActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(path, editor.getStringExtra("url"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aPickAfterTheScreenTurnsIsStillReturned() throws Exception {
+        String path = addPhoto();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        // the three tabs' pages come back from the saved state
+        TabActivity picker = controller.recreate().get();
+        galleryGrid(picker).performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(path, shadowOf(picker).getResultIntent().getStringExtra("path"));
     }
 }

@@ -26,6 +26,7 @@ import com.melvanor.picturequotes.quotesdata.QuoteTypes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +89,10 @@ public class QuotesListTest extends AppTest {
 
     @Test
     public void anEmptiedQuoteIsRefusedAndCancelOrBackReturnNothing() {
-        FragmentActivity list = openList();
+        ActivityController<QuotesTabActivity> controller = Robolectric.buildActivity(QuotesTabActivity.class,
+                new Intent().putExtra("IS_LIST_ITEM_SELECTED", true)).setup();
+        // the screen turns first: its pages come back from the saved state
+        FragmentActivity list = controller.recreate().get();
         openTab(list, 3).performItemClick(null, 0, 0);
         Dialog preview = ShadowDialog.getLatestDialog();
         ((EditText) preview.findViewById(R.id.txtQuotesPreview)).setText("");

@@ -12,4 +12,11 @@ public class BirthdayQuotesFragment extends QuotesListFragment {
 	public BirthdayQuotesFragment(Context context, SelectQuotesListener selectQuotesListener) {
 		super(context, selectQuotesListener, QuoteTypes.COLUMN_Birthday);
 	}
+
+	/**
+	 * For the framework, which makes the page again when the quote screen is recreated.
+	 */
+	public BirthdayQuotesFragment() {
+		this(null, null);
+	}
 }

@@ -33,9 +33,17 @@ public class QuotesListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			// Made again by the framework: the quote screen is the listener.
+			mContext = getActivity();
+			mSelectQuotesListener = (SelectQuotesListener) getActivity();
+		}
 		final ArrayList<String> quotes = QuoteData.getListOfQuotes(mContext, mColumnName);
 		final QuotesListAdapter adapter = new QuotesListAdapter(mContext, quotes);
 		ListView listView = new ListView(mContext);
+		// With an id the list keeps a view state, which the support library needs to save a page
+		// that is not showing.
+		listView.setId(android.R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

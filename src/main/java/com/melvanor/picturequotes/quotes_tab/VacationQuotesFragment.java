@@ -12,4 +12,11 @@ public class VacationQuotesFragment extends QuotesListFragment {
 	public VacationQuotesFragment(Context context, SelectQuotesListener selectQuotesListener) {
 		super(context, selectQuotesListener, QuoteTypes.COLUMN_Vacation);
 	}
+
+	/**
+	 * For the framework, which makes the page again when the quote screen is recreated.
+	 */
+	public VacationQuotesFragment() {
+		this(null, null);
+	}
 }

@@ -12,4 +12,11 @@ public class WeddingQuotesFragment extends QuotesListFragment {
 	public WeddingQuotesFragment(Context context, SelectQuotesListener selectQuotesListener) {
 		super(context, selectQuotesListener, QuoteTypes.COLUMN_Wedding);
 	}
+
+	/**
+	 * For the framework, which makes the page again when the quote screen is recreated.
+	 */
+	public WeddingQuotesFragment() {
+		this(null, null);
+	}
 }

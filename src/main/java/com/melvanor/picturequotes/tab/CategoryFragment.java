@@ -40,12 +40,21 @@ public class CategoryFragment extends Fragment implements SetImagePath{
 		this.mSelectImageListener = mSelectImageListener;
 	}
 
+	/**
+	 * For the framework, which makes the fragment again when the picker is recreated; the picker
+	 * is then the listener.
+	 */
+	public CategoryFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.activity_bg, container,
 				false);
+		if (mSelectImageListener == null)
+			mSelectImageListener = (SelectImageListener) getActivity();
 
 		mRelativeLayoutRemotePhotos = (RelativeLayout) rootView
 				.findViewById(R.id.layout_remote_photo);

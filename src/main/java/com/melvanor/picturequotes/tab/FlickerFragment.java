@@ -63,17 +63,24 @@ public class FlickerFragment extends Fragment
     private SelectImageListener mSelectImageListener;
     
 	/**
-	 * The listener is only supplied here; every selection from this tab is reported through it.
+	 * Every selection from this tab is reported through the listener given here, or through the
+	 * picker when the framework makes the fragment again with the constructor below.
 	 */
 	public FlickerFragment(SelectImageListener selectImageListener)
 	{
 		mSelectImageListener = selectImageListener;	
+	}
+
+	public FlickerFragment()
+	{
 	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
         View rootView = inflater.inflate(R.layout.flickrgrid, container, false);
+        if (mSelectImageListener == null)
+            mSelectImageListener = (SelectImageListener) getActivity();
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         warn = (TextView) rootView.findViewById(R.id.textWarn);
         textWarn2 = (TextView) rootView.findViewById(R.id.textWarn2);
@@ -220,6 +227,7 @@ public class FlickerFragment extends Fragment
     			String inputLine;
     			while ((inputLine = br.readLine()) != null)
     				builder.append(inputLine);
+    			br.close();
 
     			System.out.println("Builder string => "+builder.toString());
     			json = new JSONObject(builder.toString());
@@ -342,8 +350,12 @@ public class FlickerFragment extends Fragment
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-			croppedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+			try {
+				// PNG is lossless, so Bitmap.compress ignores the quality value 90.
+				croppedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+			} finally {
+				out.close();
+			}
 
 		}
 

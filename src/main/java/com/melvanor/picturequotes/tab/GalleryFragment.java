@@ -27,11 +27,21 @@ public class GalleryFragment extends Fragment implements SetImagePath
 	{
 		mSelectImageListener = imageListener; 
 	}
+
+	/**
+	 * For the framework, which makes the fragment again when the picker is recreated; the picker
+	 * is then the listener.
+	 */
+	public GalleryFragment()
+	{
+	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
         View rootView = inflater.inflate(R.layout.gallery, container, false);
+        if (mSelectImageListener == null)
+            mSelectImageListener = (SelectImageListener) getActivity();
         // Static, so the reset here affects every instance each time a view is created.
         finish = 0;
         mLinearLayoutGalleryPhotos=(LinearLayout) rootView.findViewById(R.id.layoutGalleryPhoto);

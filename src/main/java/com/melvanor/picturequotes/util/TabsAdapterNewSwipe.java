@@ -63,6 +63,9 @@ public class TabsAdapterNewSwipe extends FragmentPagerAdapter {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			LinearLayout layout = new LinearLayout(getActivity());
+			// With an id the page keeps a view state, which the support library needs to save a
+			// page that is not showing.
+			layout.setId(android.R.id.widget_frame);
 			for (final int[] colors : SHADES[getArguments().getInt("page")]) {
 				TextView sample = new TextView(getActivity());
 				sample.setGravity(Gravity.CENTER);
