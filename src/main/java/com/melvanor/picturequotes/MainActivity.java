@@ -102,9 +102,10 @@ public class MainActivity extends Activity
         // remains. The resource must therefore be longer than six characters.
         str = str.substring(0, str.length() - 6);
         File dir = new File(str);
-        // The saved list opens only when the folder exists and holds at least one entry. Otherwise
-        // the user is sent to Start to make one.
-        if (dir.exists() && dir.list().length > 0)
+        // The saved list opens only when the folder can be listed and holds at least one entry.
+        // Otherwise the user is sent to Start to make one.
+        String[] entries = dir.list();
+        if (entries != null && entries.length > 0)
         {
             Intent intent = new Intent(MainActivity.this,YourCreationActivity.class);
             startActivity(intent);

@@ -141,7 +141,7 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 
 	}
 
-	class BackgroundTask extends AsyncTask<Void, Void, Void> {
+	class BackgroundTask extends AsyncTask<Void, Void, File> {
 		@Override
 		protected void onPreExecute() {
 			// The null check keeps to a single progress dialog. onPostExecute clears pd, so the
@@ -156,22 +156,22 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected File doInBackground(Void... arg0) {
 			Bitmap original = mView.getTextureBitmap();
-			saveOutput(original);
-
-			return null;
+			return saveOutput(original);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(File result) {
 			if (pd != null) {
 				pd.dismiss();
 				pd = null;
 			}
 
-			// The saved toast appears only when no ad is shown.
-			if (AdMobManager.isReady(getApplication())) {
+			// A failed save says so; the saved toast appears only when no ad is shown.
+			if (result == null) {
+				Toast.makeText(StickerActivity.this, "Unable to save the Photo.", 1).show();
+			} else if (AdMobManager.isReady(getApplication())) {
 				AdMobManager.show();
 			} else {
 				Toast.makeText(
@@ -220,10 +220,11 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 		bt.execute();
 	}
 
-	private void saveOutput(Bitmap mBitmap) {
+	private File saveOutput(Bitmap mBitmap) {
 		try {
-			saveFile(mBitmap);
+			return saveFile(mBitmap);
 		} catch (FileNotFoundException e) {
+			return null;
 		}
 	}
 
@@ -237,12 +238,12 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 		// directory that does not exist.
 		file.getParentFile().mkdirs();
 		
-		FileOutputStream fos = new FileOutputStream(file);
-
 		// A recycled bitmap is not written, and null is returned instead of the file.
 		if (mBitmap.isRecycled()) {
 			return null;
 		}
+
+		FileOutputStream fos = new FileOutputStream(file);
 
 		// The quality value is ignored for PNG, which is lossless.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -308,7 +309,7 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 	}
 
 	private Bitmap decodeUri(String selectedImage)
-            throws FileNotFoundException {
+            throws IOException {
         Bitmap b = null;
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -335,7 +336,9 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
         // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels are
         // allocated. The file is opened again below for the real decode.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+        FileInputStream in = new FileInputStream(f);
+        BitmapFactory.decodeStream(in, null, o);
+        in.close();
 
         angle = 0;
         try {
@@ -389,7 +392,9 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 
         o2.inSampleSize = scale;
 
-        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        in = new FileInputStream(f);
+        b = BitmapFactory.decodeStream(in, null, o2);
+        in.close();
         if (angle != 0) {
             Bitmap bmpOriginal = b;
             int w = bmpOriginal.getWidth();

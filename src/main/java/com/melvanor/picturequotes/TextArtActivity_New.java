@@ -63,7 +63,7 @@ public class TextArtActivity_New extends FragmentActivity implements
     public static final String Extra_Paint = "paint";
     public static final String Extra_TEXT = "text";
     public static TextView mTxtPreview;
-    private static Context mContext;
+    private Context mContext;
     String quotes;
     boolean isListItemSelected;
     private TabsAdapterNewSwipe mAdapter;
@@ -404,9 +404,10 @@ public class TextArtActivity_New extends FragmentActivity implements
                     mTxtPreview.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             mTxtPreview.draw(canvas);
-            saveImageInBitmap(bmp);
+            // If the write failed, its toast shows and the editor stays open.
+            if (!saveImageInBitmap(bmp))
+                return;
             Intent returnIntent = new Intent();
-            // If the write failed, this carries the path from an earlier save, or null.
             returnIntent.putExtra("textimgurl", mFilePath);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
@@ -418,7 +419,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 
     }
 
-    private void saveImageInBitmap(Bitmap bitmap) {
+    private boolean saveImageInBitmap(Bitmap bitmap) {
         Bitmap bb = cropTransparentArea(bitmap);
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/TextArt/");
@@ -426,21 +427,26 @@ public class TextArtActivity_New extends FragmentActivity implements
         // The name is "MyArt_" plus the current millisecond count. The delete below only matters
         // when two saves fall in the same millisecond.
         long n = System.currentTimeMillis();
-        String fname = "MyArt_" + n + ".jpg";
+        String fname = "MyArt_" + n + ".png";
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // PNG keeps the transparent pixels around the text; the quality argument has no effect
-            // on PNG.
-            bb.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG keeps the transparent pixels around the text; the quality argument has no
+                // effect on PNG.
+                bb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             mFilePath = file.getPath();
+            return true;
         } catch (Exception e) {
             // On failure only a toast is shown, and mFilePath keeps its old value.
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -469,11 +475,11 @@ public class TextArtActivity_New extends FragmentActivity implements
                 }
             }
         }
-        // Width and height are max minus min. Ink spanning columns 10 to 49 gives width 39,
-        // starting at column 10. Ink in a single column or row gives 0, and a fully transparent
-        // image gives a negative value; both keep the source.
-        int width = maxX - minX;
-        int height = maxY - minY;
+        // Width and height count the ink's columns and rows. Ink spanning columns 10 to 49 gives
+        // width 40, starting at column 10. A fully transparent image gives 0 or less and keeps the
+        // source.
+        int width = maxX - minX + 1;
+        int height = maxY - minY + 1;
         // Keep the source when no usable area was found
         return width > 0 && height > 0
                 ? Bitmap.createBitmap(source, minX, minY, width, height)

@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -115,10 +116,10 @@ public class YourCreationActivity extends Activity {
 				// A file that cannot be opened or decoded leaves the bitmap null and is skipped
 				// below.
 				try {
-					yourSelectedImage = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(Uri.fromFile(list[i])),
-									null, options);
+					InputStream in = getContentResolver()
+							.openInputStream(Uri.fromFile(list[i]));
+					yourSelectedImage = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 				} catch (Exception e) {
 
 				}
@@ -161,6 +162,7 @@ public class YourCreationActivity extends Activity {
 
 		if (imageItems.size() > 0) {
 			warn.setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			customGridAdapter = new GridViewAdapter(this, R.layout.row_grid,
 					imageItems);
 			gridView.setAdapter(customGridAdapter);

@@ -64,9 +64,17 @@ public class CreationsTest extends AppTest {
     }
 
     @Test
-    public void withNoCreationTheMessageShows() {
-        Activity creations = Robolectric.buildActivity(YourCreationActivity.class).setup().get();
+    public void withNoCreationTheMessageShowsUntilOneIsSaved() throws Exception {
+        ActivityController<YourCreationActivity> controller =
+                Robolectric.buildActivity(YourCreationActivity.class).setup();
+        Activity creations = controller.get();
         assertEquals(View.GONE, creations.findViewById(R.id.gridView).getVisibility());
         assertEquals(View.VISIBLE, creations.findViewById(R.id.textWarn).getVisibility());
+
+        controller.pause();
+        creation("20261217200000", 0xFF0000FF);
+        controller.resume();
+        assertEquals(View.VISIBLE, creations.findViewById(R.id.gridView).getVisibility());
+        assertEquals(View.GONE, creations.findViewById(R.id.textWarn).getVisibility());
     }
 }

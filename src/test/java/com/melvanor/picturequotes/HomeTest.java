@@ -91,6 +91,12 @@ public class HomeTest extends AppTest {
         new File(Constant.jsonPath, "JSON").mkdirs();
         click(home, "Your Creations");
         assertStarted(Start.class, shadowOf(home).getNextStartedActivity());
+        // nor is a file where the folder goes
+        File folder = new File(Environment.getExternalStorageDirectory(), "PictureQuotes");
+        folder.createNewFile();
+        click(home, "Your Creations");
+        assertStarted(Start.class, shadowOf(home).getNextStartedActivity());
+        folder.delete();
 
         photo(new File(Environment.getExternalStorageDirectory(),
                 "PictureQuotes/Quote_20261217101500.png"), 0xFF00FF00, 4, 4);

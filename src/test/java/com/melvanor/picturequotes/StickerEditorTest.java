@@ -126,6 +126,20 @@ public class StickerEditorTest extends AppTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+        StickerActivity editor = openEditor(new Intent());
+        // a file stands where the pictures' folder goes
+        new File(Environment.getExternalStorageDirectory(), "PictureQuotes").createNewFile();
+        click(editor, "Save");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        assertEquals("Unable to save the Photo.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void touchDragsScalesAndDoubleTapDeletesTheSticker() throws Exception {
         StickerActivity editor = openEditor(new Intent());
         addQuoteSticker(editor);

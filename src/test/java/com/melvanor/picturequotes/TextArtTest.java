@@ -31,6 +31,7 @@ import com.melvanor.picturequotes.view.StickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +44,9 @@ import java.util.List;
  */
 public class TextArtTest extends AppTest {
 
-    private static TextArtActivity_New open(String quote, boolean listed) {
+    private static ActivityController<TextArtActivity_New> open(String quote, boolean listed) {
         return Robolectric.buildActivity(TextArtActivity_New.class, new Intent().putExtra("quotes", quote)
-                .putExtra("IS_LIST_ITEM_SELECTED", listed)).setup().get();
+                .putExtra("IS_LIST_ITEM_SELECTED", listed)).setup();
     }
 
     /**
@@ -68,7 +69,7 @@ public class TextArtTest extends AppTest {
     @Test
     public void aStyledQuoteIsSavedAsACroppedPicture() throws Exception {
         StickerView.mbitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        TextArtActivity_New art = open("Carpe diem", false);
+        TextArtActivity_New art = open("Carpe diem", false).get();
         TextView preview = TextArtActivity_New.mTxtPreview;
         assertEquals("Carpe diem", preview.getText().toString());
         assertEquals(0xFFF44236, preview.getCurrentTextColor());
@@ -118,8 +119,12 @@ public class TextArtTest extends AppTest {
     }
 
     @Test
-    public void thePickerRemembersItsColourAndEmptyTextOrBackSaveNothing() {
-        TextArtActivity_New art = open("  ", true);
+    public void thePickerRemembersItsColourAndEmptyTextOrBackSaveNothing() throws Exception {
+        ActivityController<TextArtActivity_New> controller = open("  ", true);
+        // the screen turns with its shades showing
+        click(controller.get(), "Shades");
+        drawFrames(controller.get());
+        TextArtActivity_New art = controller.recreate().get();
         TextView preview = TextArtActivity_New.mTxtPreview;
         GridView colors = (GridView) art.findViewById(R.id.gridview_color);
         colors.performItemClick(null, 0, 0);
@@ -145,7 +150,11 @@ public class TextArtTest extends AppTest {
         art.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(art).getResultCode());
         assertTrue(shadowOf(art).getResultIntent().getBooleanExtra("IS_LIST_ITEM_SELECTED", false));
-        TextArtActivity_New written = open("Hi", false);
+        TextArtActivity_New written = open("Hi", false).get();
+        // a file stands where the text art folder goes, so the art can't be written
+        new File(Environment.getExternalStorageDirectory(), "TextArt").createNewFile();
+        click(written, "Save");
+        assertFalse(written.isFinishing());
         written.onBackPressed();
         assertTrue(written.isFinishing());
         assertNull(shadowOf(written).getResultIntent());

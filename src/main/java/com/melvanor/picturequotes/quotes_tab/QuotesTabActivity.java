@@ -274,9 +274,12 @@ public class QuotesTabActivity extends FragmentActivity implements
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			// For example, row id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

@@ -264,6 +264,8 @@ public class TabActivity extends FragmentActivity  implements  OnPageChangeListe
 	        uri = context.getContentResolver().insert(
 	                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	    } 
+	    if (cursor != null)
+	        cursor.close();
 	    return uri;
     } 
     

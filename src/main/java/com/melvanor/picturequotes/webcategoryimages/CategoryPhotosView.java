@@ -35,7 +35,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -140,10 +139,13 @@ public class CategoryPhotosView {
 					fOutputStream = new FileOutputStream(file);
 					// The quality value is ignored for PNG, which is lossless.
 					b.compress(Bitmap.CompressFormat.PNG, 90, fOutputStream);
-				} catch (FileNotFoundException e1) {
+					fOutputStream.close();
+					// Only a written photo is passed on.
+					mSetImagePath.setPath(path);
+				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(mContext, "Unable to save the Photo.", Toast.LENGTH_SHORT).show();
 				}
-				mSetImagePath.setPath(path);
 				}
 				else
 					Toast.makeText(mContext, "Photo format not supported. Please select another Photo.", Toast.LENGTH_SHORT).show();
