@@ -80,9 +80,9 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 				}
 				loadBitmap(url);
 			} catch (Exception e) {
-				// Duration 1 is Toast.LENGTH_LONG. Only errors thrown while starting the load land
-				// here; decode failures surface later in loadBitmap's onPostExecute.
-				Toast.makeText(this, "Unable to load photo.", 1).show();
+				// Only errors thrown while starting the load land here; decode failures surface later
+				// in loadBitmap's onPostExecute.
+				Toast.makeText(this, "Unable to load photo.", Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}
@@ -170,14 +170,14 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 
 			// A failed save says so; the saved toast appears only when no ad is shown.
 			if (result == null) {
-				Toast.makeText(StickerActivity.this, "Unable to save the Photo.", 1).show();
+				Toast.makeText(StickerActivity.this, "Unable to save the Photo.", Toast.LENGTH_LONG).show();
 			} else if (AdMobManager.isReady(getApplication())) {
 				AdMobManager.show();
 			} else {
 				Toast.makeText(
 						StickerActivity.this,
 						"Photo Saved. Can be viewed from \"Your Creations\" anytime.",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 				} else {
 					Toast.makeText(StickerActivity.this,
 							"Unable to load the Photo. Please try another photo.",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}
@@ -343,15 +343,15 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
         angle = 0;
         try {
             ExifInterface exif = new ExifInterface(selectedImage);
-            // EXIF orientation values 6, 3 and 8 map to 90, 180 and 270 degrees. A missing tag
-            // defaults to 1, which leaves angle at 0, as does any other value or an unreadable
-            // header.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            if (orientation == 6) {
+            // A missing tag defaults to ORIENTATION_NORMAL, which leaves angle at 0, as does any
+            // other value or an unreadable header.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 angle = 90;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 angle = 180;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 angle = 270;
             }
         } catch (IOException e) {

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -302,8 +303,8 @@ public class QuotesTabActivity extends FragmentActivity implements
 		final Dialog dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A colour of 0 is fully transparent, so only the dialog layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the dialog layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.layout_list_quotes_preview_dialog);
 
 		dialog.setCancelable(true);

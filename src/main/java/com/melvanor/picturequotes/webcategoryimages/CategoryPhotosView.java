@@ -202,7 +202,7 @@ public class CategoryPhotosView {
 
 						jsonStr = sh.makeServiceCall(
 								"http://images.example/PictureQuotes/bday.json",
-								1);
+								ServiceHandler.GET);
 						// The response is saved under the key's name, so the next call for this
 						// key takes the file branch.
 						generateNoteOnSD(mKey, jsonStr);
@@ -210,19 +210,19 @@ public class CategoryPhotosView {
 
 						jsonStr = sh.makeServiceCall(
 								"http://images.example/PictureQuotes/wedding.json",
-								1);
+								ServiceHandler.GET);
 						generateNoteOnSD(mKey, jsonStr);
 					} else if (mKey.equalsIgnoreCase("vacation")) {
 
 						jsonStr = sh.makeServiceCall(
 								"http://images.example/PictureQuotes/vacation.json",
-								1);
+								ServiceHandler.GET);
 						generateNoteOnSD(mKey, jsonStr);
 					} else if (mKey.equalsIgnoreCase("love")) {
 
 						jsonStr = sh.makeServiceCall(
 								"http://images.example/PictureQuotes/love.json",
-								1);
+								ServiceHandler.GET);
 						generateNoteOnSD(mKey, jsonStr);
 					}
 
