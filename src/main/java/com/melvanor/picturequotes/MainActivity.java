@@ -94,10 +94,9 @@ public class MainActivity extends Activity
 
     public void onClickYourQuotes( View v )
     {
-        String str = "";
         // The resource string is appended directly after the storage root, so it must supply its
         // own leading separator.
-        str = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path);
+        String str = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path);
         // Drops the last six characters of the combined path, and the check below runs on what
         // remains. The resource must therefore be longer than six characters.
         str = str.substring(0, str.length() - 6);

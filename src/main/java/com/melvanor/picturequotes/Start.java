@@ -51,7 +51,7 @@ public class Start extends Activity
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event )
     {
-        if (keyCode == event.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back shows the ad and closes this screen only when an ad is ready. Otherwise the
             // default back handling runs.

@@ -359,8 +359,6 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 
         // Find the correct scale value. It should be the power of 2.
 
-        final int REQUIRED_SIZE1 = REQUIRED_SIZE;
-
         // Halve both sides while both halves stay at least the shorter screen side, doubling scale
         // each time, so scale is always a power of two. Example: a 4000x3000 photo on a 1080x1920
         // screen gives a limit of 1080. One halving to 2000x1500 passes, but the next would give
@@ -371,8 +369,8 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
 
         while (true) {
 
-            if (width_tmp / 2 < REQUIRED_SIZE1
-                    || height_tmp / 2 < REQUIRED_SIZE1) {
+            if (width_tmp / 2 < REQUIRED_SIZE
+                    || height_tmp / 2 < REQUIRED_SIZE) {
 
                 break;
 
@@ -404,8 +402,7 @@ public class StickerActivity extends Activity implements StickerView.ActionListe
             mtx.postRotate(angle);
 
             // Rotating Bitmap
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, w, h, mtx, true);
-            b = rotatedBitmap;
+            b = Bitmap.createBitmap(bmpOriginal, 0, 0, w, h, mtx, true);
             bmpOriginal.recycle();
         }
         

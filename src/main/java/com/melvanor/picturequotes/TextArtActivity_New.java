@@ -244,7 +244,6 @@ public class TextArtActivity_New extends FragmentActivity implements
 
     private void populateFontFaceData() {
         mListFontFaceName = new ArrayList<String>();
-        mHashmap = new HashMap<String, String>();
         mHashmap = FontManager.enumerateFonts();
         // Bundled asset fonts are added only for an English locale. font_names and font_path are
         // paired by index, so font_path needs at least as many entries as font_names. A bundled

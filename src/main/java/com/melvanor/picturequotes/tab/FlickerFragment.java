@@ -346,7 +346,7 @@ public class FlickerFragment extends Fragment
 		{
 			// Fixed file name at the external storage root, so each download overwrites the
 			// previous one.
-			filePath = new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/fbsource.png").toString();
+			filePath = Environment.getExternalStorageDirectory().toString() + "/fbsource.png";
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);

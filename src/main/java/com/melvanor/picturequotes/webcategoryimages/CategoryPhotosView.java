@@ -128,7 +128,6 @@ public class CategoryPhotosView {
 			public void onLoadingComplete(String imageUri, View view,Bitmap b) {
 				if (b != null)
 				{
-				int biscutedSize = b.getWidth() > b.getHeight() ? b.getWidth():b.getHeight();
 				// Every download writes to the same file, so each pick replaces the previous one
 				// before its path is passed on.
 				String path=Environment.getExternalStorageDirectory().toString()+"/fbsource.png";
