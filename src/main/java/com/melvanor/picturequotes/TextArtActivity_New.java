@@ -419,7 +419,7 @@ public class TextArtActivity_New extends FragmentActivity implements
     }
 
     private boolean saveImageInBitmap(Bitmap bitmap) {
-        Bitmap bb = cropTransparentArea(bitmap);
+        Bitmap cropped = cropTransparentArea(bitmap);
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/TextArt/");
         myDir.mkdirs();
@@ -435,7 +435,7 @@ public class TextArtActivity_New extends FragmentActivity implements
             try {
                 // PNG keeps the transparent pixels around the text; the quality argument has no
                 // effect on PNG.
-                bb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                cropped.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
             } finally {
                 out.close();
@@ -573,9 +573,9 @@ public class TextArtActivity_New extends FragmentActivity implements
                 row = inflater.inflate(R.layout.spinner_row, null);
 
                 // Find the Text view
-                holder.code = (TextView) row.findViewById(R.id.textViewFont);
+                holder.textViewFont = (TextView) row.findViewById(R.id.textViewFont);
 
-                holder.name = (CheckBox) row.findViewById(R.id.fontcheckbox);
+                holder.fontCheckBox = (CheckBox) row.findViewById(R.id.fontcheckbox);
                 row.setTag(holder);
             } else {
                 // Hey there's already a ViewHolder created.
@@ -584,23 +584,23 @@ public class TextArtActivity_New extends FragmentActivity implements
 
             // Each row's views are tagged with their current position, which changes when a row is
             // recycled.
-            holder.code.setTag(position);
-            holder.name.setTag(position);
+            holder.textViewFont.setTag(position);
+            holder.fontCheckBox.setTag(position);
 
             if (checked_pos[position]) {
                 row.setBackgroundResource(R.drawable.listview_selected);
-                holder.code.setTextColor(Color.WHITE);
-                holder.name.setVisibility(View.VISIBLE);
+                holder.textViewFont.setTextColor(Color.WHITE);
+                holder.fontCheckBox.setVisibility(View.VISIBLE);
 
             } else {
                 row.setBackgroundResource(R.drawable.listview_normal);
-                holder.code.setTextColor(Color.WHITE);
-                holder.name.setVisibility(View.GONE);
+                holder.textViewFont.setTextColor(Color.WHITE);
+                holder.fontCheckBox.setVisibility(View.GONE);
             }
 
-            holder.name.setChecked(checked_pos[position]);
+            holder.fontCheckBox.setChecked(checked_pos[position]);
 
-            holder.code.setOnClickListener(new View.OnClickListener() {
+            holder.textViewFont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("TextArtActivity", "onClick");
@@ -630,8 +630,8 @@ public class TextArtActivity_New extends FragmentActivity implements
             if (isFont) {
                 String fontPath = mHashmap.get(fontname);
                 tf = FontManager.getTypeFace(mContext, fontPath);
-                holder.code.setTypeface(tf);
-                holder.code.setText(fontname.trim());
+                holder.textViewFont.setTypeface(tf);
+                holder.textViewFont.setText(fontname.trim());
             }
 
             return row;
@@ -720,7 +720,7 @@ public class TextArtActivity_New extends FragmentActivity implements
 
     // Create a holder Class to contain inflated xml file elements
     static class ViewHolder {
-        public TextView code;
-        public CheckBox name;
+        public TextView textViewFont;
+        public CheckBox fontCheckBox;
     }
 }

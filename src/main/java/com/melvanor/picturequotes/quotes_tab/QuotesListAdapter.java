@@ -21,8 +21,8 @@ public class QuotesListAdapter extends BaseAdapter {
 	 */
 	int selectedIndex = -1;
 
-	public QuotesListAdapter(Context context, ArrayList<String> birtdayQuotes) {
-		mQuotes_name = birtdayQuotes;
+	public QuotesListAdapter(Context context, ArrayList<String> quotes) {
+		mQuotes_name = quotes;
 		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

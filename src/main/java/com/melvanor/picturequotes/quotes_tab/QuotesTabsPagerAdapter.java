@@ -17,12 +17,12 @@ public class QuotesTabsPagerAdapter extends FragmentPagerAdapter implements
 	private SelectQuotesListener mSelectQuotesListener;
 
 	public QuotesTabsPagerAdapter(Context context, FragmentManager fm,
-			SelectQuotesListener selectedImageListener, int tabCount) {
+			SelectQuotesListener selectQuotesListener, int tabCount) {
 		super(fm);
 
 		mContext = context;
 		count = tabCount;
-		mSelectQuotesListener = selectedImageListener;
+		mSelectQuotesListener = selectQuotesListener;
 	}
 
 	@Override

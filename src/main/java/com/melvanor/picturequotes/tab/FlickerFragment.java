@@ -187,9 +187,9 @@ public class FlickerFragment extends Fragment
     /**
      * Replaces the grid's adapter on each search rather than updating the old one.
      */
-    public void SetListViewAdapter(ArrayList<FlickrImageItem> arrayOfPlaces) 
+    public void SetListViewAdapter(ArrayList<FlickrImageItem> images) 
     {
-    	flickrAdapter = new FlickrAdapter(getActivity(),R.layout.flickrrow, arrayOfPlaces);
+    	flickrAdapter = new FlickrAdapter(getActivity(),R.layout.flickrrow, images);
 		gridView.setAdapter(flickrAdapter);
     }
     
@@ -315,8 +315,8 @@ public class FlickerFragment extends Fragment
         
 			try 
 			{
-		   		URL fbImageURL = new URL(url[0]);
-		   		bmpLocal = BitmapFactory.decodeStream(fbImageURL.openStream());
+		   		URL photoURL = new URL(url[0]);
+		   		bmpLocal = BitmapFactory.decodeStream(photoURL.openStream());
 		   		if(bmpLocal!=null)
 		   		{
 		   		    // Square images count as portrait.
@@ -342,7 +342,7 @@ public class FlickerFragment extends Fragment
 			return result;
 		}
 
-		private void saveOutput(Bitmap croppedImage) throws Exception
+		private void saveOutput(Bitmap photo) throws Exception
 		{
 			// Fixed file name at the external storage root, so each download overwrites the
 			// previous one.
@@ -352,7 +352,7 @@ public class FlickerFragment extends Fragment
 			FileOutputStream out = new FileOutputStream(file);
 			try {
 				// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-				croppedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+				photo.compress(Bitmap.CompressFormat.PNG, 90, out);
 			} finally {
 				out.close();
 			}

@@ -179,7 +179,7 @@ public class CategoryPhotosView {
 		}
 
 		@Override
-		protected ImageResponse doInBackground(Void... paramArrayOfParams) {
+		protected ImageResponse doInBackground(Void... params) {
 
 			String jsonStr = null;
 
@@ -356,9 +356,9 @@ public class CategoryPhotosView {
 		LayoutInflater mInflater;
 		ArrayList<WebPictures> mList;
 
-		public WebImageAdapter(Context resource, String base,
+		public WebImageAdapter(Context context, String base,
 				ArrayList<WebPictures> imageList) {
-			this.mContext = resource;
+			this.mContext = context;
 			mInflater = LayoutInflater.from(mContext);
 			mList = imageList;
 			// This sets the outer mBase, which both the click handler and the thumbnail loads rely
@@ -421,8 +421,8 @@ public class CategoryPhotosView {
 			if (!root.exists()) {
 				root.mkdirs();
 			}
-			File gpxfile = new File(root, sFileName);
-			FileWriter writer = new FileWriter(gpxfile);
+			File jsonFile = new File(root, sFileName);
+			FileWriter writer = new FileWriter(jsonFile);
 			writer.append(sBody);
 			writer.flush();
 			writer.close();
