@@ -32,7 +32,6 @@ import com.melvanor.picturequotes.flicker.FlickrImageItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
