@@ -1,11 +1,8 @@
 package com.melvanor.picturequotes.tab;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,6 +25,7 @@ import android.widget.Toast;
 import com.melvanor.picturequotes.R;
 import com.melvanor.picturequotes.flicker.FlickrAdapter;
 import com.melvanor.picturequotes.flicker.FlickrImageItem;
+import com.melvanor.picturequotes.webcategoryimages.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -392,9 +390,7 @@ public class FlickerFragment extends Fragment
      */
     private boolean isNetworkAvailable() 
     {
-	    ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
+	    return NetworkUtils.isConnected(getActivity());
 	}
 
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -461,11 +459,7 @@ public class CategoryPhotosView {
 	 * True only when there is an active network that reports connected.
 	 */
 	public boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager
-				.getActiveNetworkInfo();
-		return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
+		return NetworkUtils.isConnected(mContext);
 	}
 
 	/**
